@@ -51,9 +51,10 @@ public class SpeechText {
                                 break;
                         }
 
-                        // Only LANG_COUNTRY_AVAILABLE keeps the engine. Any other result, or a
-                        // failed init, shuts it down so a later speak() starts over.
-                        if (s_TextToSpeech.isLanguageAvailable(locale) == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+                        // Any answer that the language is there (LANG_AVAILABLE or above) keeps
+                        // the engine. A missing language, or a failed init, shuts it down so a
+                        // later speak() starts over.
+                        if (s_TextToSpeech.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
                             s_TextToSpeech.setLanguage(locale);
                             return;
                         }
