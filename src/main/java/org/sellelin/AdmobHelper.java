@@ -38,6 +38,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import klib.PlatformFunc;
+import klib.other.Tools;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -161,7 +162,7 @@ public 	class AdmobHelper
 			final Activity activity = Cocos2dxHelper.getActivity();
 			final ConsentInformation consentInformation = ConsentInformation.getInstance(activity);
 
-			if (PlatformFunc.isDebug())
+			if (Tools.isDebug())
 			{
 				// Debug builds pretend the device is in the EEA so the form appears during
 				// testing.
@@ -170,7 +171,7 @@ public 	class AdmobHelper
 
 			Log.w("AdmobConsent", "Asking Admob Consent: " + strPublisherID);
 
-			if (PlatformFunc.isDebug())
+			if (Tools.isDebug())
 			{
 				ConsentInformation.getInstance(activity).addTestDevice("9B82AB3009C4C9ECF1A67C4A8755283C");
 			}
@@ -263,6 +264,8 @@ public 	class AdmobHelper
 
 		RequestConfiguration.Builder builder =
 				new RequestConfiguration.Builder().setTestDeviceIds(deviceList);
+
+		MobileAds.setRequestConfiguration(builder.build());
 
 		MobileAds.initialize(Cocos2dxHelper.getActivity(), status -> {
 			Map<String, AdapterStatus> statusMap = status.getAdapterStatusMap();
@@ -953,22 +956,14 @@ public 	class AdmobHelper
 								public void onAdFailedToLoad(LoadAdError adError) {
 									super.onAdFailedToLoad(adError);
 
-									int iCode = 0;
-
 									synchronized (m_SyncInterstitial) {
 										m_bRequestInterstitial = false;
 										m_admobInterstitial = null;
 									}
 
-									// The reported code is the cause's code, or 0 when there is no
-									// cause. The banner path reports the top-level code instead.
-									AdError error = adError.getCause();
-
-									if (error != null)
-										iCode = error.getCode();
-
+									// The error's own code, as the banner and reward paths report.
 									nativeInterstitialRawCallback("onAdFailedToLoad");
-									nativeInterstitialCallback(INTERSTITIAL_FAILED, iCode);
+									nativeInterstitialCallback(INTERSTITIAL_FAILED, adError.getCode());
 								}
 							}
 					);
