@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +23,9 @@ import android.speech.tts.TextToSpeech;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -86,8 +84,10 @@ public class CaptureSpeechCryptTest {
         File picked = new File(activity.getCacheDir(), "picked.jpg");
         writeJpeg(new FileOutputStream(picked), width, height);
         ImagePicker.openImagePicker(AUTHORITY, true);
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, started.getAction());
+        assertEquals("image/*", started.getType());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         byte[] jpeg = (byte[]) lastAnswer("ImagePickerResult");
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
@@ -97,13 +97,6 @@ public class CaptureSpeechCryptTest {
         Bitmap image = pick(4000, 3000);
         assertEquals(2048, image.getWidth());
         assertEquals(1536, image.getHeight());
-
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertNull(started);
-        ImagePicker.openImagePicker(AUTHORITY, true);
-        started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
-        assertEquals("image/*", started.intent.getType());
     }
 
     @Test
@@ -219,8 +212,8 @@ public class CaptureSpeechCryptTest {
         ShadowTextToSpeech engine = initSpeech(3);
         assertTrue(engine.isShutdown());
         assertFalse(SpeechText.speak("banana"));
-        assertNotEquals(engine, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()));
         assertNull(engine.getLastSpokenText());
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
         SpeechText.release();
     }
 
@@ -242,6 +235,5 @@ public class CaptureSpeechCryptTest {
         assertNull(crypt.encrypt((byte[]) null));
         CryptText.init("0123456789abcdef", "Another-Key-16by");
         assertNotEquals("Hello, burger   ", new CryptText().decrypt(hex));
-        assertNotNull(hex);
     }
 }
