@@ -223,7 +223,9 @@ public class CaptureSpeechCryptTest {
         CryptText crypt = new CryptText();
         String hex = crypt.encrypt("Hello, burger");
         assertTrue(hex.matches("[0-9a-f]{32}"));
-        assertEquals("Hello, burger   ", crypt.decrypt(hex));
+        assertEquals("Hello, burger", crypt.decrypt(hex));
+        String word = "Kalorien \u00fcber Cr\u00e8me br\u00fbl\u00e9e \u00e0 la carte!";
+        assertEquals(word, crypt.decrypt(crypt.encrypt(word)));
         byte[] data = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17};
         byte[] sealed = crypt.encrypt(data);
         assertEquals(32, sealed.length);
@@ -234,6 +236,6 @@ public class CaptureSpeechCryptTest {
         assertNull(crypt.decrypt(new byte[0]));
         assertNull(crypt.encrypt((byte[]) null));
         CryptText.init("0123456789abcdef", "Another-Key-16by");
-        assertNotEquals("Hello, burger   ", new CryptText().decrypt(hex));
+        assertNotEquals("Hello, burger", new CryptText().decrypt(hex));
     }
 }

@@ -48,7 +48,7 @@ public class CryptText {
     }
 
     private static String padString(String source) {
-        int paddingLen = 16 - source.length() % 16;
+        int paddingLen = 16 - source.getBytes().length % 16;
         for (int i = 0; i < paddingLen; ++i)
             source += " ";
 
@@ -92,7 +92,7 @@ public class CryptText {
             if (results.length > 0) {
                 int padLen = 0;
                 for (int i = results.length - 1; i >= 0; --i) {
-                    if (results[i] == 0x00) {
+                    if (results[i] == 0x00 || results[i] == ' ') {
                         ++padLen;
                     } else {
                         break;

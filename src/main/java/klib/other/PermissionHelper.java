@@ -36,7 +36,7 @@ public class PermissionHelper {
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_HELPER) {
-            if (permissions.length == grantResults.length) {
+            if (permissions.length == grantResults.length && permissions.length > 0) {
                 for (int i = 0; i < permissions.length; ++i) {
                     nativeRequirePermissionResult(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
                 }

@@ -140,7 +140,9 @@ public class AppActivityTest {
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
         activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[2]);
-        assertEquals(Arrays.asList(Arrays.asList(camera, true), Arrays.asList(notify, false), Arrays.asList("", false)),
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals(Arrays.asList(Arrays.asList(camera, true), Arrays.asList(notify, false), Arrays.asList("", false),
+                Arrays.asList("", false)),
                 NativeSide.named("nativeRequirePermissionResult").stream().map(c -> c.args).toList());
 
         PermissionHelper.requestPermission(Manifest.permission.INTERNET);
