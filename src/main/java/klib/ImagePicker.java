@@ -66,8 +66,8 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
                     e.printStackTrace();
                 }
 
-                // If the temp file could not be created, the camera is not started and no result
-                // is ever reported.
+                // If the temp file could not be created, the camera is not started and null is
+                // reported.
                 if (pictureFile != null) {
                     // The authority must name a FileProvider whose paths cover the external
                     // Pictures directory. Otherwise this throws back to the caller.
@@ -75,6 +75,8 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     activitiy.startActivityForResult(intent, RC_CAMERA);
                 }
+                else
+                    new ImagePicker().ImagePickerResult(null);
             }
         }
     }
@@ -91,9 +93,11 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
                     try {
                         ContentResolver cr = Cocos2dxHelper.getActivity().getContentResolver();
                         InputStream in = cr.openInputStream(uri);
+                        Bitmap picked = BitmapFactory.decodeStream(in);
+                        in.close();
                         // decodeStream gives null for data that is not an image. The exception
                         // this causes is caught and reported as null.
-                        Bitmap bmp = ensureImageSize(BitmapFactory.decodeStream(in));
+                        Bitmap bmp = ensureImageSize(picked);
 
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         bmp.compress(Bitmap.CompressFormat.JPEG, 85, bos);
@@ -101,7 +105,6 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
                         ImagePickerResult(bos.toByteArray());
                         bmp.recycle();
                         bos.close();
-                        in.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         ImagePickerResult(null);
@@ -127,6 +130,7 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
                     ImagePickerResult(bos.toByteArray());
                     bmp.recycle();
                     bos.close();
+                    new File(m_strPictureFile).delete();
                     // Returning skips the null report. An exception falls through to it instead.
                     return true;
                 }
@@ -135,6 +139,7 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
                 }
             }
 
+            new File(m_strPictureFile).delete();
             ImagePickerResult(null);
         }
         else

@@ -46,7 +46,8 @@ public class VideoRecorder implements PreferenceManager.OnActivityResultListener
                 e.printStackTrace();
             }
 
-            // If the temp file could not be created, no activity starts and no result is reported.
+            // If the temp file could not be created, no activity starts and the empty string is
+            // reported.
             if (videoFile != null) {
                 Uri photoURI = FileProvider.getUriForFile(activitiy, strAuthority, videoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -62,6 +63,8 @@ public class VideoRecorder implements PreferenceManager.OnActivityResultListener
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 activitiy.startActivityForResult(intent, RC_VIDEO);
             }
+            else
+                new VideoRecorder().videoRecorderResult("");
         }
     }
 

@@ -223,6 +223,7 @@ public 	class AdmobHelper
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							nativeAdmobConsent(false);
 						}
 					}
 					else
