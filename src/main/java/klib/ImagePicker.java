@@ -43,18 +43,18 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
             Cocos2dxHelper.addOnActivityResultListener(new ImagePicker());
         }
 
-        Activity activitiy = Cocos2dxHelper.getActivity();
+        Activity activity = Cocos2dxHelper.getActivity();
         if(pickFromGallery == true)
         {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            activitiy.startActivityForResult(intent, RC_PICKIMAGE);
+            activity.startActivityForResult(intent, RC_PICKIMAGE);
         }
         else
         {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (intent.resolveActivity(activitiy.getPackageManager()) != null)
+            if (intent.resolveActivity(activity.getPackageManager()) != null)
             {
                 File pictureFile = null;
                 try {
@@ -71,9 +71,9 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
                 if (pictureFile != null) {
                     // The authority must name a FileProvider whose paths cover the external
                     // Pictures directory. Otherwise this throws back to the caller.
-                    Uri photoURI = FileProvider.getUriForFile(activitiy, strAuthority, pictureFile);
+                    Uri photoURI = FileProvider.getUriForFile(activity, strAuthority, pictureFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                    activitiy.startActivityForResult(intent, RC_CAMERA);
+                    activity.startActivityForResult(intent, RC_CAMERA);
                 }
                 else
                     new ImagePicker().ImagePickerResult(null);

@@ -67,22 +67,22 @@ public class SpeechText {
 
             // Done and error both report completion with the utterance id, which speak() sets to
             // the text itself.
-            UtteranceProgressListener listner = new UtteranceProgressListener() {
+            UtteranceProgressListener listener = new UtteranceProgressListener() {
                 @Override
-                public void onStart(String s) {
+                public void onStart(String utteranceId) {
                 }
 
                 @Override
-                public void onDone(String s) {
-                    nativeSpeechTextCompleted(s);
+                public void onDone(String utteranceId) {
+                    nativeSpeechTextCompleted(utteranceId);
                 }
 
                 @Override
-                public void onError(String s) {
-                    nativeSpeechTextCompleted(s);
+                public void onError(String utteranceId) {
+                    nativeSpeechTextCompleted(utteranceId);
                 }
             };
-            s_TextToSpeech.setOnUtteranceProgressListener(listner);
+            s_TextToSpeech.setOnUtteranceProgressListener(listener);
         }
     }
 
@@ -94,7 +94,7 @@ public class SpeechText {
         }
     }
 
-    private static native void nativeSpeechTextCompleted(String s);
+    private static native void nativeSpeechTextCompleted(String utteranceId);
     public static boolean speak(String text)
     {
         // This Bundle overload of speak needs API 21.

@@ -32,9 +32,9 @@ public class VideoRecorder implements PreferenceManager.OnActivityResultListener
             Cocos2dxHelper.addOnActivityResultListener(new VideoRecorder());
         }
 
-        Activity activitiy = Cocos2dxHelper.getActivity();
+        Activity activity = Cocos2dxHelper.getActivity();
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        if (intent.resolveActivity(activitiy.getPackageManager()) != null)
+        if (intent.resolveActivity(activity.getPackageManager()) != null)
         {
             File videoFile = null;
             try {
@@ -49,8 +49,8 @@ public class VideoRecorder implements PreferenceManager.OnActivityResultListener
             // If the temp file could not be created, no activity starts and the empty string is
             // reported.
             if (videoFile != null) {
-                Uri photoURI = FileProvider.getUriForFile(activitiy, strAuthority, videoFile);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                Uri videoURI = FileProvider.getUriForFile(activity, strAuthority, videoFile);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI);
                 // A limit of zero or less leaves the camera app's own default.
                 if(durationLimit > 0)
                     intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimit);
@@ -61,7 +61,7 @@ public class VideoRecorder implements PreferenceManager.OnActivityResultListener
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
                 else
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                activitiy.startActivityForResult(intent, RC_VIDEO);
+                activity.startActivityForResult(intent, RC_VIDEO);
             }
             else
                 new VideoRecorder().videoRecorderResult("");

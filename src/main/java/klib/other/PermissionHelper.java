@@ -66,10 +66,10 @@ public class PermissionHelper {
     private static String[] getRequiredPermissions() {
         try {
             Activity activity = Cocos2dxHelper.getActivity();
-            PackageManager permissionManager = activity.getPackageManager();
-            PackageInfo permissionInfo = permissionManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (permissionInfo != null && permissionInfo.requestedPermissions != null && permissionInfo.requestedPermissions.length > 0) {
-                return permissionInfo.requestedPermissions;
+            PackageManager packageManager = activity.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (packageInfo != null && packageInfo.requestedPermissions != null && packageInfo.requestedPermissions.length > 0) {
+                return packageInfo.requestedPermissions;
             }
         }
         catch (Exception e) {

@@ -435,8 +435,8 @@ public 	class AdmobHelper
 									m_admobBanner.bringToFront();
 									m_admobBanner.invalidate();
 
-									int[] rect = new int[2];
-									activity.getSurfaceViewResolution(rect);
+									int[] resolution = new int[2];
+									activity.getSurfaceViewResolution(resolution);
 
 									int iPosX = m_admobBanner.getLeft();
 									int iPosY = m_admobBanner.getTop();
@@ -450,7 +450,7 @@ public 	class AdmobHelper
 									// edge and the surface's bottom edge. Example: surface height
 									// 1920, top 1770 and height 150 give 0, a banner flush with
 									// the bottom.
-									nativeBannerBoundCallback(iPosX, rect[1] - iPosY - iAdHeight, iAdWidth, iAdHeight);
+									nativeBannerBoundCallback(iPosX, resolution[1] - iPosY - iAdHeight, iAdWidth, iAdHeight);
 								}
 							}
 
@@ -480,8 +480,8 @@ public 	class AdmobHelper
 							}
 						});
 
-						int[] rect = new int[2];
-						activity.getSurfaceViewResolution(rect);
+						int[] resolution = new int[2];
+						activity.getSurfaceViewResolution(resolution);
 
 						FrameLayout.LayoutParams bannerLayoutParams;
 
@@ -571,7 +571,7 @@ public 	class AdmobHelper
 							// The caller's Y offset is measured upward from the bottom of the
 							// surface, so it is turned into a top margin. Example: surface height
 							// 1920, iOffsetY 100 and banner height 150 give a topMargin of 1670.
-							bannerLayoutParams.topMargin = rect[1] - iOffsetY - iBannerHeight;
+							bannerLayoutParams.topMargin = resolution[1] - iOffsetY - iBannerHeight;
 
 							// Positive W and H push the banner further right and further up. Zero
 							// or negative values are ignored here.
