@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** AdmobHelper's jobs as the game runs them, on a 1080x1920 screen at density 3. */
+/** AdmobHelper as the game calls it, on a 1080x1920 screen at density 3. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AdmobHelperTest {

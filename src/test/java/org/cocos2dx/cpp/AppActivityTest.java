@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
-/** The start, and the jobs that run on AppActivity and the engine's frame alone. */
+/** The start, and the helpers that run on AppActivity and the engine's frame alone. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     private static final String SEP = "\u0001";
