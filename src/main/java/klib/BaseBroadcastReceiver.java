@@ -24,7 +24,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
         // notification appears.
         try
         {
-            NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             if(notificationManager != null)
             {
                 Resources res = context.getResources();

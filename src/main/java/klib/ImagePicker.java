@@ -37,14 +37,14 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
     public static void openImagePicker(String strAuthority, boolean pickFromGallery)
     {
         // The listener is registered once per process, on the first call.
-        if(initialized == false)
+        if(!initialized)
         {
             initialized = true;
             Cocos2dxHelper.addOnActivityResultListener(new ImagePicker());
         }
 
         Activity activity = Cocos2dxHelper.getActivity();
-        if(pickFromGallery == true)
+        if(pickFromGallery)
         {
             Intent intent = new Intent();
             intent.setType("image/*");

@@ -45,7 +45,7 @@ public class UIView {
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                View view = (View)m_Views.get(index);
+                View view = m_Views.get(index);
                 if(view != null) {
                     m_Views.remove(index);
                     m_Layout.removeView(view);
@@ -58,7 +58,7 @@ public class UIView {
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                View view = (View)m_Views.get(index);
+                View view = m_Views.get(index);
                 if(view != null) {
                     // GONE frees the view's layout space, unlike INVISIBLE.
                     view.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -26,7 +26,7 @@ public class VideoRecorder implements PreferenceManager.OnActivityResultListener
     public static void openCamera(String strAuthority, int durationLimit, long sizeLimit, int quality)
     {
         // The listener is registered once per process, on the first call.
-        if(initialized == false)
+        if(!initialized)
         {
             initialized = true;
             Cocos2dxHelper.addOnActivityResultListener(new VideoRecorder());

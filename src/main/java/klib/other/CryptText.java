@@ -59,7 +59,7 @@ public class CryptText {
         int paddingLen = 16 - source.length % 16;
         byte[] results = new byte[source.length + paddingLen];
         for (int i = 0; i < source.length; ++i)
-            results[i] += source[i];
+            results[i] = source[i];
         for (int i = 0; i < paddingLen; ++i)
             results[source.length + i] = 0x00;
 

@@ -40,7 +40,7 @@ public class Tools {
 		try {
 			ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 0);
 			boolean isDebug = (0 != (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE));
-			m_iDebugRelease = isDebug !=  false ? 0 : 1;
+			m_iDebugRelease = isDebug ? 0 : 1;
 		}
 		catch (Exception e) {
 			e.printStackTrace();

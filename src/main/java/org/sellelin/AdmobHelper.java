@@ -44,7 +44,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.ResizeLayout;
 
-public 	class AdmobHelper
+public class AdmobHelper
 {
 	/**
 	 * Codes sent as the first argument of nativeBannerCallback; negative ones are failures. After
@@ -781,7 +781,7 @@ public 	class AdmobHelper
 		int width = 0;
 		int height = 0;
 
-		Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxHelper.getActivity();
+		Activity activity = Cocos2dxHelper.getActivity();
 
 		switch (bannerType)
 		{
@@ -828,7 +828,7 @@ public 	class AdmobHelper
 
 	private static AdSize getAdaptiveSize()
 	{
-		Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxHelper.getActivity();
+		Activity activity = Cocos2dxHelper.getActivity();
 		PlatformFunc.getCutout();
 		float fDensity = PlatformFunc.getDensity();
 		// The adaptive size call takes a width in dp, so pixels are divided by density. Example:
